@@ -108,10 +108,10 @@ public class OfficeApplet extends Applet implements ActionListener {
 				} catch (org.eclipse.swt.SWTException e) {
 					String str = "Create OleClientSite Error" + e.toString();
 					System.out.println(str);
-					return;
+					OfficeApplet.this.site = null;
 				}
 				validate();
-				OfficeApplet.this.site.doVerb(OLE.OLEIVERB_SHOW);
+				if (OfficeApplet.this.site != null) OfficeApplet.this.site.doVerb(OLE.OLEIVERB_SHOW);
 
 				while (OfficeApplet.this.swtParent != null && !OfficeApplet.this.swtParent.isDisposed()) {
 					if (!OfficeApplet.this.display.readAndDispatch())
@@ -193,6 +193,11 @@ public class OfficeApplet extends Applet implements ActionListener {
 			System.out.println("failed");
 			return;// error
 		}
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				site.exec(OLE.OLECMDID_PRINT, OLE.OLECMDEXECOPT_DONTPROMPTUSER, null, null);
+			}
+		});
 	}
 
 	public void loadFile() {
@@ -232,10 +237,10 @@ public class OfficeApplet extends Applet implements ActionListener {
 				} catch (org.eclipse.swt.SWTException e) {
 				String str = "Create OleClientSite Error" + e.toString();
                   System.out.println(str);
-                 return;
+                 site = null;
                  }
 				 validate();
-                 site.doVerb(OLE.OLEIVERB_SHOW);
+                 if (site != null) site.doVerb(OLE.OLEIVERB_SHOW);
                  setSize(getSize().width-1, getSize().height);
 				while (swtParent != null && !swtParent.isDisposed()) {
 					if (!display.readAndDispatch())

@@ -122,10 +122,10 @@ public class wordApplet extends Applet implements  ActionListener{
 					}catch(SWTException e){
 						String message="Create OleClientSite Error"+e.toString();
 						System.out.println(message);
-						return;
+						site = null;
 					}
 					validate ();  //清楚控件的布局状态缓存，重新布局。
-					site.doVerb (OLE.OLEIVERB_SHOW);  //to moves the object into view and makes it visible for editing.
+					if (site != null) site.doVerb (OLE.OLEIVERB_SHOW);  //to moves the object into view and makes it visible for editing.
 					while (swtParent != null && !swtParent.isDisposed ()) {
 						if (!display.readAndDispatch()) {
 							display.sleep ();
@@ -156,6 +156,8 @@ public class wordApplet extends Applet implements  ActionListener{
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == openMeunItem)
 			openFile();
+		if (e.getSource() == saveMeunItem)
+			saveFile();
 	}
 //============================================================================================
 	//打开文档
@@ -256,6 +258,11 @@ public class wordApplet extends Applet implements  ActionListener{
 			System.out.println("failed");
 			return;
 		}
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				site.exec(OLE.OLECMDID_PRINT, OLE.OLECMDEXECOPT_DONTPROMPTUSER, null, null);
+			}
+		});
 	}
 
 	//加载文档
@@ -315,10 +322,10 @@ public class wordApplet extends Applet implements  ActionListener{
 				}catch(SWTException e){
 					String message="Create OleClientSite Error"+e.toString();
 					System.out.println(message);
-					return;
+					site = null;
 				}
 				validate ();
-				site.doVerb (OLE.OLEIVERB_SHOW);
+				if (site != null) site.doVerb (OLE.OLEIVERB_SHOW);
 				setSize(getSize().width-1, getSize().height);
 				while (swtParent != null && !swtParent.isDisposed ()) {
 					if (!display.readAndDispatch()) {
