@@ -188,13 +188,14 @@ public class OfficeApplet extends Applet implements ActionListener {
 
 	// 打印文件
 	public void printFile() {
-		PrinterData data = Printer.getDefaultPrinterData();
-		if (data == null) {
-			System.out.println("failed");
-			return;// error
-		}
+		// GTK 上打印机只能在 display 线程上查询
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
+				PrinterData data = Printer.getDefaultPrinterData();
+				if (data == null) {
+					System.out.println("failed");
+					return;// error
+				}
 				site.exec(OLE.OLECMDID_PRINT, OLE.OLECMDEXECOPT_DONTPROMPTUSER, null, null);
 			}
 		});

@@ -1,7 +1,10 @@
+import static org.junit.Assert.assertEquals;
+
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Frame;
+import java.awt.MenuBar;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -121,6 +124,12 @@ public class AppletHost {
 			Thread.sleep(100);
 		if (!condition.getAsBoolean())
 			throw new AssertionError("timed out");
+	}
+
+	static void assertFileMenu(MenuBar bar) {
+		assertEquals("文件", bar.getMenu(0).getLabel());
+		assertEquals("打开", bar.getMenu(0).getItem(0).getLabel());
+		assertEquals("保存", bar.getMenu(0).getItem(1).getLabel());
 	}
 
 	static boolean printed(String s) {

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Frame;
-import java.awt.MenuBar;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -32,10 +30,7 @@ public class OfficeAppletTest {
 	public void initPutsFileMenuOnTheFrame() throws Exception {
 		start();
 		waitForSite();
-		MenuBar bar = ((Frame) host.frame).getMenuBar();
-		assertEquals("文件", bar.getMenu(0).getLabel());
-		assertEquals("打开", bar.getMenu(0).getItem(0).getLabel());
-		assertEquals("保存", bar.getMenu(0).getItem(1).getLabel());
+		AppletHost.assertFileMenu(host.frame.getMenuBar());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.MenuBar;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -55,10 +54,7 @@ public class wordAppletTest {
 	@Test
 	public void initPutsFileMenuOnTheFrame() throws Exception {
 		start();
-		MenuBar bar = host.frame.getMenuBar();
-		assertEquals("文件", bar.getMenu(0).getLabel());
-		assertEquals("打开", bar.getMenu(0).getItem(0).getLabel());
-		assertEquals("保存", bar.getMenu(0).getItem(1).getLabel());
+		AppletHost.assertFileMenu(host.frame.getMenuBar());
 	}
 
 	@Test
