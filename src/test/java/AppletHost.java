@@ -148,5 +148,10 @@ public class AppletHost {
 			a.write(c);
 			b.write(c);
 		}
+
+		public void write(byte[] bytes, int off, int len) throws IOException {
+			a.write(bytes, off, len);
+			b.write(bytes, off, len);
+		}
 	}
 }
