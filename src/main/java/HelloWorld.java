@@ -6,7 +6,7 @@ public class HelloWorld extends JApplet {
 	private static final long serialVersionUID = 1L;
 	public void init() {
 		Graphics g = this.getGraphics();
-		paint(g);
+		if (g != null) paint(g);
 	}
 
 	public void paint(Graphics g) {

@@ -160,9 +160,10 @@ public class OfficeApplet extends Applet implements ActionListener {
 			public void run() {
 				FileDialog dialog = new FileDialog(swtParent, SWT.OPEN);
 				dialog.setFilterExtensions(new String[] { "*.doc", "*.*" });
-				localFile = dialog.open();
-				if (localFile == null)
+				String fileName = dialog.open();
+				if (fileName == null)
 					return;
+				localFile = fileName;
 				stop();
 				start();
 			}
@@ -173,7 +174,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 	public void saveFile() {
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
-				if (site.isDirty()) {
+				if (site != null && site.isDirty()) {
 					File tempFile = new File(jarFile.getAbsolutePath() + ".tmp");
 					jarFile.renameTo(tempFile);
 					if (site.save(jarFile, true))
@@ -196,7 +197,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 					System.out.println("failed");
 					return;// error
 				}
-				site.exec(OLE.OLECMDID_PRINT, OLE.OLECMDEXECOPT_DONTPROMPTUSER, null, null);
+				if (site != null) site.exec(OLE.OLECMDID_PRINT, OLE.OLECMDEXECOPT_DONTPROMPTUSER, null, null);
 			}
 		});
 	}
@@ -234,6 +235,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 						}
 						System.out.println("打开空文档...");
 						site = new OleClientSite(frame, SWT.NONE, fileType);
+						jarFile = new File("C:/temp/polfabcd6847");
 					} 
 				} catch (org.eclipse.swt.SWTException e) {
 				String str = "Create OleClientSite Error" + e.toString();
@@ -281,6 +283,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			jarFile.delete();
 		} finally {
 			urlc.disconnect();
 		}
@@ -310,7 +313,6 @@ public class OfficeApplet extends Applet implements ActionListener {
 
 			FileInputStream inBuff = null;
 			try {
-				jarFile = new File("C:/temp/polfabcd6847."+fileName.substring(fileName.lastIndexOf(".")+1));
 				inBuff = new FileInputStream(jarFile);
 				byte[] b = new byte[1024];
 				int len;
@@ -386,11 +388,11 @@ public class OfficeApplet extends Applet implements ActionListener {
 			return super.getParameter(param); 
 		
 		int iLen = param.length(); 
-		int iStart = patameter.indexOf(param); 
+		int iStart = patameter.indexOf("&" + param + "="); 
 		if(iStart == -1) 
 			return super.getParameter(param); 
 
-		iStart += iLen + 1; 
+		iStart += iLen + 2; 
 		int iEnd = patameter.indexOf("&", iStart); 
 		if (iEnd == -1) 
 			return patameter.substring(iStart); 

@@ -167,8 +167,9 @@ public class wordApplet extends Applet implements  ActionListener{
 			public void run() {
 				FileDialog dialog = new FileDialog(swtParent, SWT.OPEN);
 				dialog.setFilterExtensions(new String[] { "*.doc","*.*"});// 过滤器
-				localFile = dialog.open();
-				if (localFile == null) return;
+				String fileName = dialog.open();
+				if (fileName == null) return;
+				localFile = fileName;
 
 				stop();
 				start();
@@ -197,7 +198,7 @@ public class wordApplet extends Applet implements  ActionListener{
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
 				//做本地的存储
-				if (site.isDirty()==true) {
+				if (site != null && site.isDirty()==true) {
 					//先将原文件改名为 .tmp，保存失败时恢复
 					File newFile = new File(jarFile.getAbsolutePath() + ".tmp");
 					jarFile.renameTo(newFile);	//保険
@@ -261,7 +262,7 @@ public class wordApplet extends Applet implements  ActionListener{
 					System.out.println("failed");
 					return;
 				}
-				site.exec(OLE.OLECMDID_PRINT, OLE.OLECMDEXECOPT_DONTPROMPTUSER, null, null);
+				if (site != null) site.exec(OLE.OLECMDID_PRINT, OLE.OLECMDEXECOPT_DONTPROMPTUSER, null, null);
 			}
 		});
 	}
@@ -319,6 +320,8 @@ public class wordApplet extends Applet implements  ActionListener{
 						else loadFileType = fileType;
 						System.out.println("打开空文档...");
 						site = new OleClientSite(frame, SWT.NONE, loadFileType);
+						new File("D:/temp").mkdir();
+						jarFile = new File("D:/temp/" + tempFile);
 					}
 				}catch(SWTException e){
 					String message="Create OleClientSite Error"+e.toString();
@@ -419,13 +422,14 @@ public class wordApplet extends Applet implements  ActionListener{
 			}			//End
  		}catch (IOException e) {
  			e.printStackTrace();
+ 			jarFile.delete();
 		}finally{
 			if(urlc!=null) urlc.disconnect();
 		}
  		return jarFile;
 	}
 
-	//上传本地临时文件到服务器
+	//上传当前文档的文件到服务器
 	private File uploadServerFile(Map paramMap){
 		HttpURLConnection urlc = null;
 		String fileName =  getParameter("FileName");
@@ -458,8 +462,6 @@ public class wordApplet extends Applet implements  ActionListener{
 				if (!dir.exists() && !dir.isDirectory()) {
 					dir.mkdir();
 				}
-				jarFile = new File("D:/temp/"+ tempFile + "." + 
-						fileName.substring(fileName.lastIndexOf(".") + 1) );
 				if(!jarFile.exists()){
 					try {
 						jarFile.createNewFile();
@@ -563,11 +565,11 @@ public class wordApplet extends Applet implements  ActionListener{
 		if(patameter==null) return super.getParameter(aName);
 
 		int iLen = aName.length();
-		int iStart	=	patameter.indexOf(aName);
+		int iStart	=	patameter.indexOf("&" + aName + "=");
 		if(iStart==-1) return super.getParameter(aName);
 
 		//比较，取出数值
-	    iStart = iStart + iLen +1;
+	    iStart = iStart + iLen +2;
 		int iEnd =	patameter.indexOf("&",iStart);
 		if(iEnd==-1) return patameter.substring(iStart);
 		else 		return patameter.substring(iStart,iEnd);

@@ -16,8 +16,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.ole.win32.OleClientSite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 
 import com.sun.net.httpserver.HttpServer;
@@ -117,6 +119,26 @@ public class AppletHost {
 
 	static void edit(final OleClientSite site, final String text) {
 		site.getDisplay().syncExec(() -> ((Text) site.getChildren()[0]).setText(text));
+	}
+
+	/** 每 0.3 秒按一次 Esc（关掉文件对话框），直到线程被中断 */
+	static Thread pressEscape(final Display display) {
+		Thread thread = new Thread(() -> {
+			Event event = new Event();
+			event.keyCode = SWT.ESC;
+			try {
+				while (true) {
+					Thread.sleep(300);
+					event.type = SWT.KeyDown;
+					display.post(event);
+					event.type = SWT.KeyUp;
+					display.post(event);
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		thread.start();
+		return thread;
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {

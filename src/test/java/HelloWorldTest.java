@@ -24,4 +24,9 @@ public class HelloWorldTest {
 		assertTrue(inText > 50);
 		assertEquals(0, elsewhere);
 	}
+
+	@Test
+	public void initBeforeTheAppletIsShownDrawsNothing() {
+		new HelloWorld().init();
+	}
 }

@@ -39,6 +39,11 @@ public class OfficeAppletTest {
 		waitForSite();
 		assertEquals("", AppletHost.text(applet.site));
 		assertTrue(AppletHost.printed("打开空文档"));
+
+		AppletHost.edit(applet.site, "new document");
+		applet.setParameter("&FileName=new.doc&FilePath=office");
+		applet.saveFile();
+		assertEquals("new document", AppletHost.document("office/new.doc"));
 	}
 
 	@Test
@@ -69,27 +74,52 @@ public class OfficeAppletTest {
 		AppletHost.document("office/c.doc", "from setParameter");
 		host = new AppletHost("FileName", "a.doc", "FilePath", "office");
 		applet = new OfficeApplet();
-		applet.setParameter("&FileName=c.doc&FilePath=office");
+		applet.setParameter("&LocalFileName=l.txt&FileName=c.doc&FilePath=office");
 		host.start(applet);
 		waitForSite();
 		assertEquals("from setParameter", AppletHost.text(applet.site));
+		assertEquals("c.doc", applet.getParameter("FileName"));
 	}
 
 	@Test
 	public void aDocumentTheServerLacksEndsInTheSiteError() throws Exception {
 		start("FileName", "missing.doc", "FilePath", "office");
 		AppletHost.waitFor(() -> AppletHost.printed("Create OleClientSite Error"));
+		applet.saveFile();
 		assertTrue(applet.isShowing());
 	}
 
 	@Test
 	public void openingALocalFileReplacesTheDocument() throws Exception {
-		start();
+		AppletHost.document("office/e.doc", "server text");
+		start("FileName", "e.doc", "FilePath", "office");
 		waitForSite();
 		File local = new File("local-office.doc");
 		Files.write(local.toPath(), "local text".getBytes("UTF-8"));
 		final Object old = applet.site;
 		applet.localFile = local.getAbsolutePath();
+		applet.stop();
+		applet.start();
+		AppletHost.waitFor(() -> applet.site != old && applet.display != null);
+		assertEquals("local text", AppletHost.text(applet.site));
+
+		AppletHost.edit(applet.site, "edited local");
+		applet.saveFile();
+		assertEquals("edited local", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+		assertEquals("edited local", AppletHost.document("office/e.doc"));
+	}
+
+	@Test
+	public void cancellingTheOpenDialogKeepsTheLocalFile() throws Exception {
+		start();
+		waitForSite();
+		File local = new File("local-office.doc");
+		Files.write(local.toPath(), "local text".getBytes("UTF-8"));
+		applet.localFile = local.getAbsolutePath();
+		Thread escape = AppletHost.pressEscape(applet.display);
+		applet.openFile();
+		escape.interrupt();
+		final Object old = applet.site;
 		applet.stop();
 		applet.start();
 		AppletHost.waitFor(() -> applet.site != old && applet.display != null);

@@ -45,7 +45,7 @@ public class wordAppletTest {
 		wordApplet a = new wordApplet();
 		a.setStub(new AppletHost("FileName", "host.doc", "FilePath", "hostPath").stub());
 		assertEquals("host.doc", a.getParameter("FileName"));
-		a.setParameter("&FileName=a.doc&FileType=Word.Document");
+		a.setParameter("&LocalFileName=l.doc&FileName=a.doc&FileType=Word.Document");
 		assertEquals("a.doc", a.getParameter("FileName"));
 		assertEquals("Word.Document", a.getParameter("FileType"));
 		assertEquals("hostPath", a.getParameter("FilePath"));
@@ -75,9 +75,20 @@ public class wordAppletTest {
 	}
 
 	@Test
-	public void aDocumentTheServerLacksOpensEmpty() throws Exception {
-		start("FileName", "missing.doc", "FilePath", "word");
-		assertEquals("", AppletHost.text(applet.site));
+	public void aDocumentTheServerLacksEndsInTheSiteError() throws Exception {
+		host = new AppletHost("FileName", "missing.doc", "FilePath", "word");
+		applet = (wordApplet) host.start(new wordApplet());
+		AppletHost.waitFor(() -> AppletHost.printed("Create OleClientSite Error"));
+		assertNull(applet.site);
+		applet.saveFile();
+	}
+
+	@Test
+	public void aNewDocumentIsSavedUnderTheNameThePageGives() throws Exception {
+		start();
+		AppletHost.edit(applet.site, "new document");
+		applet.saveFileFStr("FileName=new.doc;FilePath=word");
+		assertEquals("new document", AppletHost.document("word/new.doc"));
 	}
 
 	@Test
@@ -120,7 +131,8 @@ public class wordAppletTest {
 
 	@Test
 	public void openingALocalFileReplacesTheDocument() throws Exception {
-		start();
+		AppletHost.document("word/e.doc", "server text");
+		start("FileName", "e.doc", "FilePath", "word");
 		File local = new File("local-word.doc");
 		Files.write(local.toPath(), "local text".getBytes("UTF-8"));
 		Object old = applet.site;
@@ -129,6 +141,23 @@ public class wordAppletTest {
 		applet.start();
 		waitForSite(old);
 		assertEquals("local text", AppletHost.text(applet.site));
+
+		AppletHost.edit(applet.site, "edited local");
+		applet.saveFile();
+		assertEquals("edited local", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+		assertEquals("edited local", AppletHost.document("word/e.doc"));
+	}
+
+	@Test
+	public void cancellingTheOpenDialogKeepsTheDocumentToReload() throws Exception {
+		start();
+		Thread escape = AppletHost.pressEscape(applet.display);
+		applet.openFile();
+		escape.interrupt();
+		Object old = applet.site;
+		applet.stop();
+		applet.start();
+		waitForSite(old);
 	}
 
 	@Test
