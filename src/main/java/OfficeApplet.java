@@ -50,7 +50,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 
 	OleClientSite site;
 
-	File jarFile;
+	File docFile;
 
 	OleFrame frame;
 	String localFile = "";
@@ -103,8 +103,8 @@ public class OfficeApplet extends Applet implements ActionListener {
 
 				// 用文件创建OLE站点
 				try {
-					OfficeApplet.this.jarFile = new File(OfficeApplet.this.localFile);
-					OfficeApplet.this.site = new OleClientSite(OfficeApplet.this.frame, SWT.NONE, OfficeApplet.this.jarFile);
+					OfficeApplet.this.docFile = new File(OfficeApplet.this.localFile);
+					OfficeApplet.this.site = new OleClientSite(OfficeApplet.this.frame, SWT.NONE, OfficeApplet.this.docFile);
 				} catch (org.eclipse.swt.SWTException e) {
 					String str = "Create OleClientSite Error" + e.toString();
 					System.out.println(str);
@@ -175,12 +175,12 @@ public class OfficeApplet extends Applet implements ActionListener {
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
 				if (site != null && site.isDirty()) {
-					File tempFile = new File(jarFile.getAbsolutePath() + ".tmp");
-					jarFile.renameTo(tempFile);
-					if (site.save(jarFile, true))
+					File tempFile = new File(docFile.getAbsolutePath() + ".tmp");
+					docFile.renameTo(tempFile);
+					if (site.save(docFile, true))
 						tempFile.delete();
 					else
-						tempFile.renameTo(jarFile);
+						tempFile.renameTo(docFile);
 					uploadServerFile();
 				}
 			}
@@ -219,23 +219,23 @@ public class OfficeApplet extends Applet implements ActionListener {
 				try {
 					 if (fileName != null && !"".equals(fileName)) {
 						System.out.println("Start加载服务器文件...");
-						jarFile = loadServerFile();
+						docFile = loadServerFile();
 						System.out.println("End加载服务器文件...");
 						if (fileType != null && !"".equals(fileType)) {
 							System.out.println("打开文档fileType...");
 							site = new OleClientSite(frame, SWT.NONE, fileType,
-									jarFile);
+									docFile);
 						} else {
-							site = new OleClientSite(frame, SWT.NONE, jarFile);
+							site = new OleClientSite(frame, SWT.NONE, docFile);
 						}
-						jarFile.deleteOnExit();
+						docFile.deleteOnExit();
 					} else {
 						if (fileType == null || "".equals(fileType)) {
 							fileType = "Word.Document";
 						}
 						System.out.println("打开空文档...");
 						site = new OleClientSite(frame, SWT.NONE, fileType);
-						jarFile = new File("C:/temp/polfabcd6847");
+						docFile = new File("C:/temp/polfabcd6847");
 					} 
 				} catch (org.eclipse.swt.SWTException e) {
 				String str = "Create OleClientSite Error" + e.toString();
@@ -258,7 +258,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 		HttpURLConnection urlc = null;
 		String fileName = getParameter("FileName");
 		try {
-			jarFile = new File("C:/temp/polfabcd6847."+fileName.substring(fileName.lastIndexOf(".")+1));
+			docFile = new File("C:/temp/polfabcd6847."+fileName.substring(fileName.lastIndexOf(".")+1));
 			String urlStr = getURL("loadFile");
 
 			URL url = new URL(urlStr);
@@ -267,7 +267,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 			InputStream inBuff = urlc.getInputStream();
 			BufferedOutputStream outBuff = null;
 			try {
-				outBuff = new BufferedOutputStream(new FileOutputStream(jarFile));
+				outBuff = new BufferedOutputStream(new FileOutputStream(docFile));
 				byte[] b = new byte[1024];
 				int len;
 				while ((len = inBuff.read(b)) != -1) {
@@ -283,11 +283,11 @@ public class OfficeApplet extends Applet implements ActionListener {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			jarFile.delete();
+			docFile.delete();
 		} finally {
 			urlc.disconnect();
 		}
-		return jarFile;
+		return docFile;
 	}
 
 	private File uploadServerFile() {
@@ -313,7 +313,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 
 			FileInputStream inBuff = null;
 			try {
-				inBuff = new FileInputStream(jarFile);
+				inBuff = new FileInputStream(docFile);
 				byte[] b = new byte[1024];
 				int len;
 				while ((len = inBuff.read(b)) != -1) {
@@ -333,7 +333,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 		} finally {
 			urlc.disconnect();
 		}
-		return jarFile;
+		return docFile;
 	}
 	
 	private String getURL(String action) {

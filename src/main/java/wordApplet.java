@@ -57,7 +57,7 @@ public class wordApplet extends Applet implements  ActionListener{
 	Display 	display 	= null;
 	Shell 		swtParent 	= null;
 	OleClientSite site;
-	File jarFile;
+	File docFile;
 
 	OleFrame	frame;
 
@@ -117,8 +117,8 @@ public class wordApplet extends Applet implements  ActionListener{
 					swtParent.setLayout (new FillLayout());
 					frame = new OleFrame(swtParent, SWT.NONE);
 					try {
-						jarFile = new File (localFile);
-						site = new OleClientSite(frame, SWT.NONE, jarFile);
+						docFile = new File (localFile);
+						site = new OleClientSite(frame, SWT.NONE, docFile);
 					}catch(SWTException e){
 						String message="Create OleClientSite Error"+e.toString();
 						System.out.println(message);
@@ -200,11 +200,11 @@ public class wordApplet extends Applet implements  ActionListener{
 				//做本地的存储
 				if (site != null && site.isDirty()==true) {
 					//先将原文件改名为 .tmp，保存失败时恢复
-					File newFile = new File(jarFile.getAbsolutePath() + ".tmp");
-					jarFile.renameTo(newFile);	//保険
+					File newFile = new File(docFile.getAbsolutePath() + ".tmp");
+					docFile.renameTo(newFile);	//保険
 
-					if (!site.save(jarFile, true)) {
-						newFile.renameTo(jarFile);
+					if (!site.save(docFile, true)) {
+						newFile.renameTo(docFile);
 					} else newFile.delete();
 					//到服务器++++++++++++++++++++++++++++++++++++
 					uploadServerFile(paramMap);
@@ -228,7 +228,7 @@ public class wordApplet extends Applet implements  ActionListener{
 				}
 			}
 			//Start 拷贝当前文档到本地
-			inBuff=new BufferedInputStream(new FileInputStream(jarFile));
+			inBuff=new BufferedInputStream(new FileInputStream(docFile));
 			outBuff=new BufferedOutputStream(new FileOutputStream(localFile));
 			byte[] buffer=new byte[1024];
 			int len;
@@ -300,28 +300,28 @@ public class wordApplet extends Applet implements  ActionListener{
 				System.out.println("开始处理打开文档...");
 
 				String fileType = getParameter("FileType");
-				String fileLocalPath = getParameter("FileName");			//服务器文件名
+				String fileName = getParameter("FileName");			//服务器文件名
 				String loadFileType = "";
 				try{
 					//文件名不为空：加载服务器文档
-					if(fileLocalPath!=null && !"".equals(fileLocalPath) ){
+					if(fileName!=null && !"".equals(fileName) ){
 						System.out.println("Start加载服务器文件...");
-						jarFile = loadServerFile(paramMap);
+						docFile = loadServerFile(paramMap);
 						System.out.println("End加载服务器文件...");
 						if(fileType!=null && !"".equals(fileType)){
 							System.out.println("打开文档fileType...");		//DOC等类型
-							site = new OleClientSite(frame, SWT.NONE, fileType, jarFile);
+							site = new OleClientSite(frame, SWT.NONE, fileType, docFile);
 						}else{
-							site = new OleClientSite(frame, SWT.NONE, jarFile);
+							site = new OleClientSite(frame, SWT.NONE, docFile);
 						}
-						jarFile.deleteOnExit();
+						docFile.deleteOnExit();
 					}else{//创建空文档
 						if(fileType==null || "".equals(fileType)) loadFileType = "Word.Document";
 						else loadFileType = fileType;
 						System.out.println("打开空文档...");
 						site = new OleClientSite(frame, SWT.NONE, loadFileType);
 						new File("D:/temp").mkdir();
-						jarFile = new File("D:/temp/" + tempFile);
+						docFile = new File("D:/temp/" + tempFile);
 					}
 				}catch(SWTException e){
 					String message="Create OleClientSite Error"+e.toString();
@@ -359,11 +359,11 @@ public class wordApplet extends Applet implements  ActionListener{
 			if (!dir.exists() || !dir.isDirectory()) {
 				dir.mkdir();
 			}
-			jarFile = new File("D:/temp/"+ tempFile + "." + 
+			docFile = new File("D:/temp/"+ tempFile + "." + 
 					fileName.substring(fileName.lastIndexOf(".") + 1) );
-			if(!jarFile.exists()){
+			if(!docFile.exists()){
 				try {
-					jarFile.createNewFile();
+					docFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -401,7 +401,7 @@ public class wordApplet extends Applet implements  ActionListener{
             BufferedOutputStream outBuff=null;
             BufferedOutputStream LocalOutBuff = null;
             try{
-            	outBuff=new BufferedOutputStream(new FileOutputStream(jarFile));
+            	outBuff=new BufferedOutputStream(new FileOutputStream(docFile));
             	//本地，直接操作的文件地址
             	if(isCreateLocalFile)
             		LocalOutBuff = new BufferedOutputStream(new FileOutputStream(localCreateFile));
@@ -422,11 +422,11 @@ public class wordApplet extends Applet implements  ActionListener{
 			}			//End
  		}catch (IOException e) {
  			e.printStackTrace();
- 			jarFile.delete();
+ 			docFile.delete();
 		}finally{
 			if(urlc!=null) urlc.disconnect();
 		}
- 		return jarFile;
+ 		return docFile;
 	}
 
 	//上传当前文档的文件到服务器
@@ -462,15 +462,15 @@ public class wordApplet extends Applet implements  ActionListener{
 				if (!dir.exists() && !dir.isDirectory()) {
 					dir.mkdir();
 				}
-				if(!jarFile.exists()){
+				if(!docFile.exists()){
 					try {
-						jarFile.createNewFile();
+						docFile.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 				
-				inBuff = new FileInputStream(jarFile);
+				inBuff = new FileInputStream(docFile);
 				//读缓存
 				byte[] buffer=new byte[1024];
 				int len;
@@ -493,7 +493,7 @@ public class wordApplet extends Applet implements  ActionListener{
 			if(urlc!=null) urlc.disconnect();
 		}
 
- 		return jarFile;
+ 		return docFile;
 	}
 	
 	//服务器路径：CodeBase 中 LoadFile 之前的部分 + CtrlService?action=...，再附加参数
