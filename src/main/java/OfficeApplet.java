@@ -106,8 +106,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 					OfficeApplet.this.docFile = new File(OfficeApplet.this.localFile);
 					OfficeApplet.this.site = new OleClientSite(OfficeApplet.this.frame, SWT.NONE, OfficeApplet.this.docFile);
 				} catch (org.eclipse.swt.SWTException e) {
-					String str = "Create OleClientSite Error" + e.toString();
-					System.out.println(str);
+					System.out.println("Create OleClientSite Error" + e.toString());
 					OfficeApplet.this.site = null;
 				}
 				validate();
@@ -238,8 +237,7 @@ public class OfficeApplet extends Applet implements ActionListener {
 						docFile = new File("C:/temp/polfabcd6847");
 					} 
 				} catch (org.eclipse.swt.SWTException e) {
-				String str = "Create OleClientSite Error" + e.toString();
-                  System.out.println(str);
+                  System.out.println("Create OleClientSite Error" + e.toString());
                  site = null;
                  }
 				 validate();

@@ -120,8 +120,7 @@ public class wordApplet extends Applet implements  ActionListener{
 						docFile = new File (localFile);
 						site = new OleClientSite(frame, SWT.NONE, docFile);
 					}catch(SWTException e){
-						String message="Create OleClientSite Error"+e.toString();
-						System.out.println(message);
+						System.out.println("Create OleClientSite Error"+e.toString());
 						site = null;
 					}
 					validate ();  //清楚控件的布局状态缓存，重新布局。
@@ -324,8 +323,7 @@ public class wordApplet extends Applet implements  ActionListener{
 						docFile = new File("D:/temp/" + tempFile);
 					}
 				}catch(SWTException e){
-					String message="Create OleClientSite Error"+e.toString();
-					System.out.println(message);
+					System.out.println("Create OleClientSite Error"+e.toString());
 					site = null;
 				}
 				validate ();
